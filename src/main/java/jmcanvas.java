@@ -159,10 +159,10 @@ final class jmcanvas extends Applet implements Runnable {
 	public void init() {
 		setMarks(true);
 
-		if (buttons == null)	buttons = new jmimage(this, "button", 5, 0, 24, 24);
-		if (digits  == null)	digits  = new jmimage(this, "digit", 11, 0, 13, 23);
-		if (tields  == null)	tields  = new jmimage(this, "tield", 16, 12, 16, 16);
-		if (fields  == null)	fields  = new jmimage(this, "field", 16, 12, 16, 16);
+		if (buttons == null)	buttons = new jmimage(this, this, "button", 5, 0, 24, 24);
+		if (digits  == null)	digits  = new jmimage(this, this, "digit", 11, 0, 13, 23);
+		if (tields  == null)	tields  = new jmimage(this, this, "tield", 16, 12, 16, 16);
+		if (fields  == null)	fields  = new jmimage(this, this, "field", 16, 12, 16, 16);
 		tfields = (fields != null ? fields : tields);
 		ticker = new Thread(this, "Ticker");
 		ticker.setDaemon(true);
