@@ -47,10 +47,10 @@ final class jmhost implements AppletStub, AppletContext {
   }
 
   public AudioClip getAudioClip(URL url) {
-    String name = new File(url.getPath()).getName();
-    if (!new File(url.getPath()).isFile()) return null;
+    File file = new File(url.getPath());
+    if (!file.isFile()) return null;
     return new AudioClip() {
-      public void play() { played.add(name); }
+      public void play() { played.add(file.getName()); }
       public void loop() {}
       public void stop() {}
     };
