@@ -11,10 +11,8 @@ final class jm11 extends Applet {
 
   public Image getImage(URL url, String name) {
 
-    try {
-      InputStream in = getClass().getResourceAsStream(name);
-      byte[] buffer = new byte[in.available()];
-      in.read(buffer);
+    try (InputStream in = getClass().getResourceAsStream(name)) {
+      byte[] buffer = in.readAllBytes();
       return Toolkit.getDefaultToolkit().createImage(buffer);
     }
     catch (Exception e) {

@@ -3,6 +3,7 @@ import java.applet.AudioClip;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -178,7 +179,7 @@ public final class jmapplet extends Applet implements Runnable {
    */
   private boolean inButton(Event e, int x, int y) {
 
-    if (!e.metaDown() && y > 16 && y <= 40
+    if (!e.metaDown() && y >= 16 && y < 40
         && x + x + 24 >= width
         && x + x - 24 <  width) return true;
 
@@ -295,6 +296,7 @@ public final class jmapplet extends Applet implements Runnable {
     if (buttoned = inButton(e, x, y)) {
       down = STOP;
       paintButton(g);
+      g.dispose();
       return true;
     }
 
@@ -775,9 +777,10 @@ public final class jmapplet extends Applet implements Runnable {
           g.dispose();
         }
 
+        // Posted on the event thread, so the dialogs that a win opens do not keep this lock
         if (state == WON)
-          getParent().postEvent(new
-                                Event(this, Event.ACTION_EVENT, this));
+          EventQueue.invokeLater(() -> getParent().postEvent(new
+                                Event(this, Event.ACTION_EVENT, this)));
         // Wake up at the next full second while playing
         if (state == PLAY)
           wait((seconds + 1) * 1000 - time);

@@ -130,7 +130,7 @@ final class jmcanvas extends Applet implements Runnable {
 
 		if (e.metaDown())
 			return false;
-		if ((y <= 16) || (y > 40))
+		if ((y < 16) || (y >= 40))
 			return false;
 		// Accepts x from (width - 24) / 2 up to, but not including, (width + 24) / 2.
 		if ((x + x + 24) < width)
@@ -189,6 +189,7 @@ final class jmcanvas extends Applet implements Runnable {
 		if (buttoned = inButton(e, x, y)) {
 			down = BUTTON;
 			paintButton(g);
+			g.dispose();
 			return true;
 		}
 		// Only NEW (0) and PLAY (3) accept field input.
@@ -483,9 +484,9 @@ final class jmcanvas extends Applet implements Runnable {
 			for (;;) {
 				if (game == PLAY)
 					stopTime = System.currentTimeMillis();
-				// While not playing, stopTime stays frozen, so seconds stays fixed.
+				// While not playing, stopTime stays frozen, so seconds stays fixed; a new game shows 0.
 				long t = stopTime - startTime;
-				seconds = (int)(t / 1000);
+				seconds = (game == NEW) ? 0 : (int)(t / 1000);
 				Graphics g = getGraphics();
 				if (g != null) {
 					paintSeconds(g);

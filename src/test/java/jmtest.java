@@ -18,6 +18,7 @@ import java.awt.MenuItem;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
@@ -248,6 +249,13 @@ public class jmtest {
     jmapplet j = game(f);
     for (int[] safe; (safe = find(board(j), v -> v != 9)) != null; ) cell(j, safe, false);
     jmdialog d = dialog("Congratulations");
+    // moving the window restarts the game, which must not wait for the open dialog
+    boolean[] moved = new boolean[1];
+    EventQueue.invokeLater(() -> {
+      f.dispatchEvent(new ComponentEvent(f, ComponentEvent.COMPONENT_MOVED));
+      moved[0] = true;
+    });
+    until(() -> moved[0]);
     now(() -> ((TextField) d.getComponent(2)).setText("Kim"));
     press(d.ok);
     jmdialog t = dialog("Best Times");
