@@ -23,9 +23,9 @@ import java.awt.TextField;
  */
 final class jmframe extends Frame {
 	private final jmapplet j;
-	private CheckboxMenuItem[] g;
-	private CheckboxMenuItem m;
-	private CheckboxMenuItem c;
+	private CheckboxMenuItem[] levels;
+	private CheckboxMenuItem marks;
+	private CheckboxMenuItem color;
 	private int[] times;
 	private String[] best;
 
@@ -45,37 +45,34 @@ final class jmframe extends Frame {
 		times[0] = times[1] = times[2] = 999;
 		best = new String[3];
 		best[0] = best[1] = best[2] = "Anonymous";
-		MenuBar mb;
-		Menu fm;
-		Menu hm;
-		fm = new Menu("Game");
-		g = new CheckboxMenuItem[4];
-		g[0] = new CheckboxMenuItem("Beginner");
-		g[1] = new CheckboxMenuItem("Intermediate");
-		g[2] = new CheckboxMenuItem("Expert");
-		g[3] = new CheckboxMenuItem("Custom...");
-        m = new CheckboxMenuItem("Marks (?)");
-        m.setState(j.getMarks());
-        c = new CheckboxMenuItem("Color");
-        c.setState(j.getFields());
-        // The value of getGame indexes g directly, so it must be 0 to 3.
-        g[j.getGame()].setState(true);
+		Menu fm = new Menu("Game");
+		levels = new CheckboxMenuItem[4];
+		levels[0] = new CheckboxMenuItem("Beginner");
+		levels[1] = new CheckboxMenuItem("Intermediate");
+		levels[2] = new CheckboxMenuItem("Expert");
+		levels[3] = new CheckboxMenuItem("Custom...");
+        marks = new CheckboxMenuItem("Marks (?)");
+        marks.setState(j.getMarks());
+        color = new CheckboxMenuItem("Color");
+        color.setState(j.getFields());
+        // The value of getGame indexes levels directly, so it must be 0 to 3.
+        levels[j.getGame()].setState(true);
         fm.add("New  F2");
         fm.addSeparator();
-        fm.add(g[0]);
-        fm.add(g[1]);
-        fm.add(g[2]);
-        fm.add(g[3]);
+        fm.add(levels[0]);
+        fm.add(levels[1]);
+        fm.add(levels[2]);
+        fm.add(levels[3]);
 		fm.addSeparator();
-        fm.add(m);
-        fm.add(c);
+        fm.add(marks);
+        fm.add(color);
         fm.addSeparator();
         fm.add("Best Times...");
         fm.addSeparator();
 		fm.add("Exit");
-		mb = new MenuBar();
+		MenuBar mb = new MenuBar();
 		mb.add(fm);
-		hm = new Menu("Help");
+		Menu hm = new Menu("Help");
         hm.add("Help Topics");
         hm.addSeparator();
 		hm.add("About Minesweeper");
@@ -90,25 +87,18 @@ final class jmframe extends Frame {
 
 	public boolean action(Event e, Object arg) {
 		for (int i = 0; i < 4; i++) {
-			if (e.target == g[i]) {
-				int s = i;
-				// The loop counter i is reused here and ends at 4, so the outer loop stops; every
-				// path below returns anyway.
-				for (i = 0;;) {
-					// Only the chosen level stays checked, so the four items act like radio
-					// buttons.
-					g[i].setState(i == s);
-					if (++i >= 4)
-						break;
-				}
-				switch (s) {
-				case 0:
+			if (e.target == levels[i]) {
+				// Only the chosen level stays checked, so the four items act like radio buttons.
+				for (int k = 0; k < 4; k++)
+					levels[k].setState(k == i);
+				switch (i) {
+				case jmapplet.BEGINNER:
 					j.newBeginner();
 					break;
-				case 1:
+				case jmapplet.INTERMEDIATE:
 					j.newIntermediate();
 					break;
-				case 2:
+				case jmapplet.EXPERT:
 					j.newExpert();
 					break;
 				default:
@@ -175,10 +165,10 @@ final class jmframe extends Frame {
 		else if (arg == "Help Topics") {
 			j.getAppletContext().showDocument(j.getCodeBase());
 		}
-		else if (e.target == m)
-            j.setMarks(m.getState());
-        else if (e.target == c)
-            j.setFields(c.getState());
+		else if (e.target == marks)
+            j.setMarks(marks.getState());
+        else if (e.target == color)
+            j.setFields(color.getState());
 		else if (arg == "Exit") {
             // The frame is only hidden, not disposed, so the loader can show it again.
             j.stop();
@@ -212,13 +202,13 @@ final class jmframe extends Frame {
 					return true;
 				String l;
 				switch (game) {
-				case 0:
+				case jmapplet.BEGINNER:
 					l = "You have the fastest time for beginner";
 					break;
-				case 1:
+				case jmapplet.INTERMEDIATE:
 					l = "You have the fastest time for intermediate";
 					break;
-				case 2:
+				case jmapplet.EXPERT:
 					l = "You have the fastest time for expert";
 					break;
 				default:
@@ -254,7 +244,7 @@ final class jmframe extends Frame {
 			}
 			else if (arg != "Best Times...") {
 				// Unknown actions are logged and return false so the event keeps propagating.
-				System.err.println(new StringBuffer("action:").append(e).append(",").append(arg).toString());
+				System.err.println("action:" + e + "," + arg);
 				return false;
 			}
 			jmdialog d = new jmdialog(this, "Best Times", 25, 60, 330, 179);
@@ -362,8 +352,8 @@ final class jmframe extends Frame {
             case Event.F2:
                 j.newGame();
                 return true;
-            // 27 is the ASCII escape code, so Esc hides the window and stops the game, like Exit.
-            case 27:
+            // Esc hides the window and stops the game, like Exit.
+            case Event.ESCAPE:
 				hide();
                 j.stop();
                 return true;
