@@ -17,7 +17,7 @@ public final class jmapplet extends Applet implements Runnable {
 
   /**
    * state % 3 folds PLAY into NEW, so both accept field clicks and show button frame 0; STOP folds
-   * into LOST's frame. PLAY and STOP also name the pressed-button frames.
+   * into LOST's frame.
    */
   private static final int NEW  = 0;
   private static final int LOST = 1;
@@ -25,6 +25,7 @@ public final class jmapplet extends Applet implements Runnable {
   private static final int PLAY = 3;
   private static final int STOP = 4;
 
+  // While a press is held, down names the button frame: FIELD for a cell, BUTTON for the button.
   private static final int NONE   =  0x00;
   private static final int FIELD  =  0x03;
   private static final int BUTTON =  0x04;
@@ -100,8 +101,7 @@ public final class jmapplet extends Applet implements Runnable {
   }
 
   public boolean getFields() {
-    if (tfields != tields) return false;
-    return true;
+    return tfields == tields;
   }
 
   public int getGame() {
@@ -126,8 +126,7 @@ public final class jmapplet extends Applet implements Runnable {
   }
 
   public boolean getMarks() {
-    if (marks != 0x30) return false;
-    return true;
+    return marks == 0x30;
   }
 
   public int getMines() {
@@ -294,7 +293,7 @@ public final class jmapplet extends Applet implements Runnable {
     Graphics g = getGraphics();
 
     if (buttoned = inButton(e, x, y)) {
-      down = STOP;
+      down = BUTTON;
       paintButton(g);
       g.dispose();
       return true;
@@ -322,7 +321,7 @@ public final class jmapplet extends Applet implements Runnable {
         push = NONE;
       }
       else {
-        down = PLAY;
+        down = FIELD;
         paintButton(g);
         repaintPush();
       }
@@ -334,7 +333,7 @@ public final class jmapplet extends Applet implements Runnable {
   public boolean mouseDrag(Event e, int x, int y) {
 
     if (buttoned) {
-      int i = inButton(e, x, y) ? STOP : NONE;
+      int i = inButton(e, x, y) ? BUTTON : NONE;
 
       if (down != i) {
         down = i;
@@ -343,7 +342,7 @@ public final class jmapplet extends Applet implements Runnable {
         g.dispose();
       }
     }
-    else if (down == PLAY) {
+    else if (down == FIELD) {
 
       repaintPush();
       push = inField(e, x, y);
@@ -358,7 +357,7 @@ public final class jmapplet extends Applet implements Runnable {
 
       if (inButton(e, x, y)) newGame();
     }
-    else if (down == PLAY) {
+    else if (down == FIELD) {
 
       repaintPush();
 
@@ -458,15 +457,15 @@ public final class jmapplet extends Applet implements Runnable {
 
     state = NEW;
     down  = NONE;
-    flags = NONE;
-    seconds = NONE;
+    flags = 0;
+    seconds = 0;
     left  = rows * cols - mines;
 
     board = new int[rows][cols];
 
     // Redraws on a collision, so it ends only while mines ≤ rows * cols; presets and newCustom
     // stay below that.
-    for (int i = NONE; i < mines; ) {
+    for (int i = 0; i < mines; ) {
 
       int r = (int) (Math.random() * rows);
       int c = (int) (Math.random() * cols);
@@ -661,9 +660,9 @@ public final class jmapplet extends Applet implements Runnable {
 
     if (jmimage.isReady(digits)) {
 
-      boolean z = g == null;
+      boolean alloc = g == null;
 
-      if (z) g = getGraphics();
+      if (alloc) g = getGraphics();
       if (g == null) return;
 
       int j;
@@ -679,7 +678,7 @@ public final class jmapplet extends Applet implements Runnable {
       digits.drawImage(i / 10 % 10, g, x + 13, y);
       digits.drawImage(i % 10,      g, x + 26, y);
 
-      if (z) g.dispose();
+      if (alloc) g.dispose();
     }
   }
 
