@@ -28,7 +28,7 @@ final class jmimage implements ImageObserver {
 		this.width = width;
 		this.height = height;
 		// The strip is named prefix plus "s.gif", so prefix "x" gives "xs.gif".
-		all = applet.getImage(applet.getCodeBase(), new StringBuffer(String.valueOf(prefix)).append("s.gif").toString());
+		all = applet.getImage(applet.getCodeBase(), prefix + "s.gif");
 		try {
 			target.prepareImage(all, target);
 			buffer = target.createImage(width, height);
@@ -49,7 +49,7 @@ final class jmimage implements ImageObserver {
 			for (int i = 0; i < count; i++) {
 				// count is used as the radix, so each index becomes one digit. With count 12, the
 				// files are "x0.gif" to "x9.gif", then "xa.gif" and "xb.gif".
-				this.list[i] = applet.getImage(applet.getCodeBase(), new StringBuffer(String.valueOf(prefix)).append(Character.forDigit(i, count)).append(".gif").toString());
+				this.list[i] = applet.getImage(applet.getCodeBase(), prefix + Character.forDigit(i, count) + ".gif");
 				target.prepareImage(this.list[i], this);
 			}
 		}
@@ -67,7 +67,7 @@ final class jmimage implements ImageObserver {
 		else if (all != null && (target.checkImage(all, target) & ALLBITS) != 0) {
 			// "all" is a horizontal strip; tile i is shifted into view
 			if (this.g == null) {
-				Graphics n = g.create(x, y, width, height)	;
+				Graphics n = g.create(x, y, width, height);
 				// Tile i begins at i widths into the strip. With a width of 16, i = 3 is drawn at
 				// -48.
 				n.drawImage(all, -(width * i),  0, target);
@@ -88,16 +88,12 @@ final class jmimage implements ImageObserver {
 
 	public synchronized boolean imageUpdate(Image i, int f, int x, int y, int w, int h) {
 		// Returning false ends updates once loading is complete or aborted.
-		if ((f & (ABORT | ALLBITS)) != 0)
-			return false;
-		return true;
+		return (f & (ABORT | ALLBITS)) == 0;
 	}
 
 	public static boolean isReady(jmimage i) {
 		// Ready when there is no strip, or its loading finished or aborted. A null argument is
 		// never ready.
-		if (i != null && (i.all == null || (i.target.checkImage(i.all, i.target) & (ABORT | ALLBITS)) != 0))
-			return true;
-		return false;
+		return i != null && (i.all == null || (i.target.checkImage(i.all, i.target) & (ABORT | ALLBITS)) != 0);
 	}
 }
