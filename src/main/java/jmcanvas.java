@@ -69,15 +69,15 @@ final class jmcanvas extends Applet implements Runnable {
 	}
 
 	/**
-	 * Top and left edges use c, and bottom and right edges use C one pixel further out.
+	 * Top and left edges use nw, and bottom and right edges use se one pixel further out.
 	 */
-	private static void draw3DBorder(Graphics g, int x, int y, int w, int h, Color c, Color C) {
-		g.setColor(c);
+	private static void draw3DBorder(Graphics g, int x, int y, int w, int h, Color nw, Color se) {
+		g.setColor(nw);
 		g.drawLine(x, y, x, y + h);
 		g.drawLine(x, y, x + w, y);
 		x++;
 		y++;
-		g.setColor(C);
+		g.setColor(se);
 		g.drawLine(x + w, y, x + w, y + h);
 		g.drawLine(x, y + h, x + w, y + h);
 	}
@@ -436,8 +436,8 @@ final class jmcanvas extends Applet implements Runnable {
 		// push 1 covers one cell and push 2 covers rows row-1 to row+1, clipped to the board.
 		int t = Math.max(row + 1 - push, 0);
 		int l = Math.max(col + 1 - push, 0);
-		int b = Math.min(row + push, rows -  0) - t;
-		int r = Math.min(col + push, cols -  0) - l;
+		int b = Math.min(row + push, rows) - t;
+		int r = Math.min(col + push, cols) - l;
 		repaint(12 + l * 16, 55 + t * 16, r * 16, b * 16);
 	}
 
